@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -89,13 +90,6 @@ public class OteInvoiceFrame extends JFrame {
                 new SetFilesWorker(FileProvider.getFiles(recursiveCheckBox.isSelected()), OteInvoiceFrame.this).execute();
             }
         }));
-        fileMenu.addSeparator();
-        fileMenu.add(menuItem("menu.file.exit", new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                dispose();
-                System.exit(0);
-            }
-        }));
         JMenu helpMenu = new JMenu(res("menu.help"));
         helpMenu.add(menuItem("menu.help.about", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -109,7 +103,7 @@ public class OteInvoiceFrame extends JFrame {
         setJMenuBar(menuBar);
 
         fileTable.setDefaultRenderer(String.class, new FileTableRenderer());
-        fileTable.getSelectionModel().setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
+        fileTable.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         fileTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 int row = fileTable.getSelectedRow();
