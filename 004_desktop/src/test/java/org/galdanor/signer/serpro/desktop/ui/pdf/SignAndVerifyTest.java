@@ -1,0 +1,199 @@
+package org.galdanor.signer.serpro.desktop.ui.pdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.galdanor.signer.core.exception.CertificateValidatorCRLException;
+import org.galdanor.signer.serpro.desktop.TestEnv;
+import org.galdanor.signer.serpro.desktop.command.verifier.Verify;
+import org.galdanor.signer.serpro.desktop.command.verifier.VerifyRequest;
+import org.galdanor.signer.serpro.desktop.command.verifier.VerifyResponse;
+import org.galdanor.signer.serpro.desktop.exception.SerproSignerExcetion;
+import org.galdanor.signer.serpro.desktop.utils.CertificateTypeIdentifier;
+import org.galdanor.signer.serpro.desktop.utils.CertificateTypeIdentifier.SignatureInfo;
+import org.galdanor.signer.serpro.desktop.utils.CertificateTypeIdentifier.SignaturePlatform;
+import org.galdanor.signer.serpro.desktop.validation.PdfValidationConstants;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+
+import stubs.signer.TestPki;
+
+/**
+ * Signs PDFs with the test PKI and verifies them the ways the program does. The revocation case
+ * runs last, as it revokes the signer.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Timeout(value = 60, unit = TimeUnit.SECONDS)
+class SignAndVerifyTest {
+
+    static File signed;
+
+    @BeforeAll
+    static void setUp() throws Exception {
+        TestEnv.setUp();
+        signed = TestEnv.blankPdf("contrato.pdf", 2);
+    }
+
+    @BeforeEach
+    void trustA() throws Exception {
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "");
+    }
+
+    static VerifyResponse verify(File pdf) throws Exception {
+        VerifyRequest request = new VerifyRequest();
+        request.setType("pdf");
+        request.setInputData(Base64.getEncoder().encodeToString(Files.readAllBytes(pdf.toPath())));
+        return new Verify().doCommand(request);
+    }
+
+    @Test
+    @Order(1)
+    void signsThroughTheReaderAndTheResultVerifies() throws Exception {
+        NewPDFReader[] reader = new NewPDFReader[1];
+        SwingUtilities.invokeAndWait(() -> reader[0] = new NewPDFReader(signed.getPath(), "RB", false));
+        JLabel page = (JLabel) field(reader[0], "lblImg");
+        JButton sign = (JButton) field(reader[0], "btnValidate");
+        SwingUtilities.invokeAndWait(() -> {
+            page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 120, 200, 1, false));
+            sign.doClick();
+        });
+        while (reader[0].isDisplayable()) {
+            Thread.sleep(100);
+        }
+        assertTrue(TestEnv.dialogs.stream().anyMatch(d -> d.contains("Arquivo gerado com sucesso")), TestEnv.dialogs.toString());
+
+        VerifyResponse response = verify(signed);
+        assertTrue(response.isValid(), response.getMsgErro() + response.getSignerSignatureValidations());
+        assertEquals("FULANO DE TESTE", response.getSignerSignatureValidations().get(0).getAssinante());
+
+        ScreenVerifyPdfAdapter adapter = ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath());
+        assertEquals(ScreenVerifyPdf.StatusValidacao.VALIDA, adapter.getStatusGeral());
+        ScreenVerifyPdf.Assinatura assinatura = adapter.getAssinaturas().get(0);
+        assertEquals("CPF: ***.456.789-**", assinatura.cpf);
+        assertEquals("Assinador Serpro", assinatura.platformName);
+        SwingUtilities.invokeAndWait(() -> adapter.createScreen().dispose());
+
+        Map<Integer, SignatureInfo> types = CertificateTypeIdentifier.identifyCertificatesInPdf(signed);
+        assertEquals(SignaturePlatform.ASSINADOR_SERPRO, types.get(1).getPlatform());
+    }
+
+    @Test
+    @Order(2)
+    void itiVariantCarriesThePolicy() throws Exception {
+        File pdf = TestEnv.blankPdf("iti.pdf", 1);
+        File out = new File(pdf.getParent(), "iti-assinado.pdf");
+        SignerPDFITI signer = new SignerPDFITI(pdf.getPath(), out.getPath(), 0, 50, 60, "RB");
+        assertFalse(signer.getResult().getActionCanceled());
+
+        VerifyResponse response = verify(out);
+        assertTrue(response.isValid(), response.getMsgErro());
+        assertEquals("http://politicas.icpbrasil.gov.br/PA_PAdES_AD_RB_v1_1.der",
+                response.getSignerSignatureValidations().get(0).getSignaturePolicy());
+        assertEquals("PA_PAdES_AD_RB_v1_1.der", ScreenVerifyPdfAdapter.fromPDFFile(out.getPath()).getAssinaturas().get(0).signaturePolicy);
+    }
+
+    @Test
+    @Order(3)
+    void cancelAtThePasswordIsACancel() throws Exception {
+        TestEnv.password = null;
+        try {
+            File pdf = TestEnv.blankPdf("cancel.pdf", 1);
+            SignerPDF signer = new SignerPDF(pdf.getPath(), pdf.getPath() + ".out", 0, 10, 10, 170, 55, "RB");
+            assertTrue(signer.getResult().getActionCanceled());
+            assertFalse(new File(pdf.getPath() + ".out").exists());
+        } finally {
+            TestEnv.password = TestPki.PASSWORD;
+        }
+    }
+
+    @Test
+    @Order(4)
+    void untrustedChainIsInvalid() throws Exception {
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiB, "");
+        VerifyResponse response = verify(signed);
+        assertFalse(response.isValid());
+        assertTrue(response.getSignerSignatureValidations().get(0).getValidatorErrors().toString().contains("cadeia confiável"));
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INVALIDA, ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath()).getStatusGeral());
+    }
+
+    @Test
+    @Order(5)
+    void changeAfterSigningIsInvalid() throws Exception {
+        File changed = new File(signed.getParent(), "alterado.pdf");
+        Files.copy(signed.toPath(), changed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (PDDocument doc = PDDocument.load(Files.readAllBytes(changed.toPath()))) {
+            PDPage page = doc.getPage(0);
+            PDAnnotationText note = new PDAnnotationText();
+            note.setContents("acrescentado depois");
+            page.getAnnotations().add(note);
+            page.getCOSObject().setNeedToBeUpdated(true);
+            try (java.io.OutputStream out = Files.newOutputStream(changed.toPath())) {
+                doc.saveIncremental(out);
+            }
+        }
+        VerifyResponse response = verify(changed);
+        assertFalse(response.isValid());
+        ScreenVerifyPdfAdapter adapter = ScreenVerifyPdfAdapter.fromPDFFile(changed.getPath());
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INVALIDA, adapter.getStatusGeral());
+        assertTrue(adapter.getAlertasGerais().contains(PdfValidationConstants.Messages.INCREMENTAL_CHANGE_SIMPLE));
+    }
+
+    @Test
+    @Order(6)
+    void unsignedAndNonPdfFiles() throws Exception {
+        File plain = TestEnv.blankPdf("sem-assinatura.pdf", 1);
+        assertEquals(PdfValidationConstants.Messages.PDF_NO_SIGNATURE, verify(plain).getMsgErro());
+        ScreenVerifyPdfAdapter adapter = ScreenVerifyPdfAdapter.fromPDFFile(plain.getPath());
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INVALIDA, adapter.getStatusGeral());
+        assertTrue(adapter.getAssinaturas().isEmpty());
+
+        File text = new File(plain.getParent(), "texto.pdf");
+        Files.writeString(text.toPath(), "não sou um PDF");
+        Exception e = assertThrows(Exception.class, () -> ScreenVerifyPdfAdapter.fromPDFFile(text.getPath()));
+        assertTrue(e.getMessage().startsWith(PdfValidationConstants.Messages.PDF_CORRUPTED), e.getMessage());
+    }
+
+    @Test
+    @Order(7)
+    void revokedSignerIsInvalidAndCannotSignAgain() throws Exception {
+        TestPki.revoke(TestEnv.pkiA);
+        VerifyResponse response = verify(signed);
+        assertFalse(response.isValid());
+        assertTrue(response.getSignerSignatureValidations().get(0).getValidatorErrors().toString().contains("revogado"));
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INDETERMINADA, ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath()).getStatusGeral());
+
+        File pdf = TestEnv.blankPdf("depois.pdf", 1);
+        SerproSignerExcetion e = assertThrows(SerproSignerExcetion.class,
+                () -> new SignerPDF(pdf.getPath(), pdf.getPath() + ".out", 0, 10, 10, 170, 55, "RB"));
+        assertInstanceOf(CertificateValidatorCRLException.class, e.getCause());
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        java.lang.reflect.Field field = NewPDFReader.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
