@@ -2,6 +2,7 @@ package org.galdanor.signer.serpro.desktop.ui.pdf;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.net.URL;
@@ -11,6 +12,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -109,15 +111,21 @@ public class ScreenVerifyPdf extends JFrame {
         for (Assinatura assinatura : assinaturas) {
             content.add(signaturePanel(assinatura));
         }
+        for (Component child : content.getComponents()) {
+            ((JComponent) child).setAlignmentX(LEFT_ALIGNMENT);
+        }
+        JPanel top = new JPanel(new BorderLayout());
+        top.add(content, BorderLayout.NORTH);
 
         JButton close = new JButton("Fechar");
         close.addActionListener(e -> dispose());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(close);
 
-        getContentPane().add(new JScrollPane(content), BorderLayout.CENTER);
+        getContentPane().add(new JScrollPane(top, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED,
+                JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), BorderLayout.CENTER);
         getContentPane().add(buttons, BorderLayout.SOUTH);
-        setSize(700, 560);
+        setSize(720, 560);
         setLocationRelativeTo(null);
     }
 
@@ -171,7 +179,7 @@ public class ScreenVerifyPdf extends JFrame {
     }
 
     private static JLabel html(String body) {
-        return new JLabel("<html><body style='width: 560px'>" + body + "</body></html>");
+        return new JLabel("<html><body style='width: 500px'>" + body + "</body></html>");
     }
 
     private static String esc(String s) {
