@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Base64;
 import java.util.Map;
@@ -178,6 +179,20 @@ class SignAndVerifyTest {
 
     @Test
     @Order(7)
+    void crlCacheIsReadWhenSet() throws Exception {
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "lcrCache=true");
+        Path cached = TestEnv.home.resolve(".assinador-serpro/ac.crl");
+        Files.deleteIfExists(cached);
+        VerifyResponse response = verify(signed);
+        assertTrue(response.getSignerSignatureValidations().get(0).getValidatorErrors().toString().contains("cache local"));
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INDETERMINADA, ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath()).getStatusGeral());
+
+        Files.copy(TestEnv.pkiA.resolve("ca.crl"), cached);
+        assertTrue(verify(signed).isValid());
+    }
+
+    @Test
+    @Order(8)
     void revokedSignerIsInvalidAndCannotSignAgain() throws Exception {
         TestPki.revoke(TestEnv.pkiA);
         VerifyResponse response = verify(signed);
@@ -189,6 +204,9 @@ class SignAndVerifyTest {
         SerproSignerExcetion e = assertThrows(SerproSignerExcetion.class,
                 () -> new SignerPDF(pdf.getPath(), pdf.getPath() + ".out", 0, 10, 10, 170, 55, "RB"));
         assertInstanceOf(CertificateValidatorCRLException.class, e.getCause());
+
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "lcrOff=true");
+        assertTrue(verify(signed).isValid());
     }
 
     private static Object field(Object target, String name) throws Exception {
