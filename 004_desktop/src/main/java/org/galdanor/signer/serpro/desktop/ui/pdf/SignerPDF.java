@@ -79,7 +79,7 @@ public class SignerPDF implements SignatureInterface {
     static final String REASON = "Documento assinado com o Assinador Serpro";
     static final float DEFAULT_STAMP_WIDTH = 170;
     static final float DEFAULT_STAMP_HEIGHT = 55;
-    private static final int SIGNATURE_SIZE = 32768;
+    private static final int SIGNATURE_SIZE = 16384;
 
     private final SignerResult result = new SignerResult();
     protected final String typeSignature;
