@@ -502,7 +502,7 @@ public class LocalClientsManager extends JFrame {
                     logger.info("trueUrl : " + trueUrl);
                     logger.info("clientInfo.isBasicAuthenticationEnabled() : " + clientInfo.isBasicAuthenticationEnabled());
                     logger.info("trueUrl.contains(\"login_page.jsp\") : " + trueUrl.contains("login_page.jsp"));
-                    logger.info("matcher.find() : " + matcher.find());
+                    logger.info("matcher.find() : " + pattern.matcher(trueUrl).find());
                     logger.info("clientInfo.getIsCACMode() : " + clientInfo.getIsCACMode());
 
                     // if you don't set a valid context, the trueUrl won't return login page URL and its context
