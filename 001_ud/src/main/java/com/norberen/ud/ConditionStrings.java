@@ -13,7 +13,6 @@ public class ConditionStrings {
     public static final String LICENSE_WARNING = "license will expire";
     public static final String OUT_OF_COMPLIANCE = "out of compliance";
     public static final String LICENSE_EXPIRED = "license has expired";
-    public static final String SERVER_NOT_READY = "server is not ready";
 
     private static final Pattern OPTION = Pattern.compile("<option[^>]*value=[\"']([^\"']*)[\"'][^>]*>([^<]*)");
 
@@ -29,8 +28,6 @@ public class ConditionStrings {
             String text = line.toLowerCase();
             if (text.contains(LICENSE_EXPIRED)) {
                 result.states = LoginStates.STATE_LICENSE_EXPIRED;
-            } else if (text.contains(SERVER_NOT_READY)) {
-                result.states = LoginStates.STATE_SERVER_NOT_READY;
             } else if (text.contains(OUT_OF_COMPLIANCE)) {
                 result.states = LoginStates.STATE_OUT_OF_COMPLIANCE;
             } else if (text.contains(LICENSE_WARNING)) {

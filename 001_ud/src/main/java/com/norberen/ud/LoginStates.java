@@ -7,8 +7,7 @@ public enum LoginStates {
     STATE_SUCCESS(""),
     STATE_LICENSE_WARNING("The UCMDB license will expire soon."),
     STATE_OUT_OF_COMPLIANCE("The UCMDB server is out of license compliance."),
-    STATE_LICENSE_EXPIRED("The UCMDB license has expired. Login is not possible."),
-    STATE_SERVER_NOT_READY("The UCMDB server is not ready. Try again later.");
+    STATE_LICENSE_EXPIRED("The UCMDB license has expired. Login is not possible.");
 
     private final String message;
 

@@ -35,7 +35,5 @@ class ConditionStringsTest {
                 ConditionStrings.parseHtml(Arrays.asList("<p>Your License will expire in 5 days</p>")).getStates());
         assertEquals(LoginStates.STATE_OUT_OF_COMPLIANCE,
                 ConditionStrings.parseHtml(Arrays.asList("<p>The server is out of compliance</p>")).getStates());
-        assertEquals(LoginStates.STATE_SERVER_NOT_READY,
-                ConditionStrings.parseHtml(Arrays.asList("x", "The server is not ready")).getStates());
     }
 }
