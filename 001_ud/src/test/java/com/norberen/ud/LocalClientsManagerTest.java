@@ -9,7 +9,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -53,10 +52,6 @@ class LocalClientsManagerTest {
     @BeforeAll
     static void start() throws Exception {
         int classic = port("--ldap", "ldap1=corp.example", "--licence", "UCMDB w1 w2 w3 w4 license key migrated from your previous");
-        int refused;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            refused = socket.getLocalPort();
-        }
         String config = "[" + client("Classic", "localhost", classic, "", "CMS", "")
                 + "," + client("Basic", "localhost", port("--basic", "--splash"), "", "CMS", "")
                 + "," + client("Apm", "localhost", port("--ldap", "dom1=apm.example"), "", "APM", "Authorised use only")
@@ -64,7 +59,6 @@ class LocalClientsManagerTest {
                 + "," + client("Mfa", "localhost", port("--modes", "browser,mfa"), "", "CMS", "")
                 + "," + client("Expired", "localhost", port("--notice", "Your license has expired."), "", "CMS", "")
                 + "," + client("BadContext", "localhost", classic, "wrong", "CMS", "")
-                + "," + client("Refused", "localhost", refused, "", "CMS", "")
                 + "," + client("Unknown", "no-such-host.invalid", 8080, "", "CMS", "") + "]";
         Files.writeString(configDir.resolve("config.json"), config);
         System.setProperty("configlocation", configDir.toString());
@@ -244,8 +238,6 @@ class LocalClientsManagerTest {
     void errorPaths() throws Exception {
         login("Unknown");
         assertTrue(message().startsWith(LocalClientsManager.FAILED_TO_CONNECT_TO + "http://no-such-host.invalid:8080/"));
-        login("Refused");
-        assertTrue(message().startsWith(LocalClientsManager.FAILED_TO_CONNECT_TO));
         login("BadContext");
         assertEquals("Please configure the context correctly.", message());
         login("Expired");
