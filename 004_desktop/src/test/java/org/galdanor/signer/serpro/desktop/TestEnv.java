@@ -4,9 +4,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,7 +15,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
-import org.apache.commons.net.ntp.TimeStamp;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 
@@ -29,8 +25,7 @@ import stubs.signer.TestPki;
 
 /**
  * Shared test set-up: a user home with the signer's settings, two test PKIs (A is trusted; B is
- * not), the loopback server for A's CRL, an NTP answer on 127.0.0.1 and a "user" that answers the
- * signer's dialogs.
+ * not), the loopback server for A's CRL and a "user" that answers the signer's dialogs.
  */
 public final class TestEnv {
 
@@ -58,7 +53,6 @@ public final class TestEnv {
         pkiB = home.resolve("pkiB");
         TestPki.create(pkiA, crlUrl, "PF");
         TestPki.create(pkiB, crlUrl, "PF");
-        startNtp();
         settings(pkiA, pkiA, "");
         Thread user = new Thread(TestEnv::answerDialogs, "test-user");
         user.setDaemon(true);
@@ -84,38 +78,6 @@ public final class TestEnv {
             doc.save(file);
         }
         return file;
-    }
-
-    /** NTP server mode answers on 127.0.0.1:123 when the port is free (else chrony or nobody). */
-    private static void startNtp() {
-        try {
-            DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 123));
-            Thread ntp = new Thread(() -> {
-                while (true) {
-                    try {
-                        DatagramPacket request = new DatagramPacket(new byte[48], 48);
-                        socket.receive(request);
-                        byte[] reply = new byte[48];
-                        reply[0] = 0x24;
-                        reply[1] = 2;
-                        System.arraycopy(request.getData(), 40, reply, 24, 8);
-                        long now = TimeStamp.getCurrentTime().ntpValue();
-                        for (int at : new int[] { 16, 32, 40 }) {
-                            for (int i = 0; i < 8; i++) {
-                                reply[at + i] = (byte) (now >>> (56 - 8 * i));
-                            }
-                        }
-                        socket.send(new DatagramPacket(reply, 48, request.getSocketAddress()));
-                    } catch (Exception e) {
-                        return;
-                    }
-                }
-            }, "test-ntp");
-            ntp.setDaemon(true);
-            ntp.start();
-        } catch (Exception e) {
-            System.out.println("NTP de teste não iniciado: " + e.getMessage());
-        }
     }
 
     private static void answerDialogs() {

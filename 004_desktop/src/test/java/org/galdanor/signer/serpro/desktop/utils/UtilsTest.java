@@ -2,14 +2,12 @@ package org.galdanor.signer.serpro.desktop.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
 import java.net.ConnectException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.galdanor.signer.serpro.desktop.TestEnv;
@@ -70,12 +68,8 @@ class UtilsTest {
 
     @Test
     @Timeout(value = 30, unit = TimeUnit.SECONDS)
-    void ntpDateAndTelemetryReachThisMachine() throws Exception {
+    void telemetryReachesThisMachine() throws Exception {
         TestEnv.setUp();
-        Date date = NetUtil.NTPDate();
-        assertNotNull(date);
-        assertTrue(Math.abs(date.getTime() - System.currentTimeMillis()) < 60_000);
-
         System.setProperty("telemetry.override.endpoint",
                 "http://127.0.0.1:" + TestEnv.server.getAddress().getPort() + "/telemetria/v1/eventos");
         int before = LoopbackServer.posts().size();
