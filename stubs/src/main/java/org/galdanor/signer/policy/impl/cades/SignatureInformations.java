@@ -76,10 +76,6 @@ public class SignatureInformations {
         return validatorWarnins;
     }
 
-    public void setValidatorWarnins(LinkedList<String> validatorWarnins) {
-        this.validatorWarnins = validatorWarnins;
-    }
-
     public boolean isInvalidSignature() {
         return invalidSignature;
     }
