@@ -6,6 +6,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509CRLEntry;
@@ -33,6 +35,7 @@ import org.slf4j.LoggerFactory;
 public final class CertUtils {
 
     private static final Logger logger = LoggerFactory.getLogger(CertUtils.class);
+    private static final String DATE_FORMAT = "dd/MM/yyyy HH:mm:ss";
 
     private CertUtils() {
     }
@@ -42,7 +45,7 @@ public final class CertUtils {
      */
     public static String getRevocationDate(X509Certificate cert) {
         Date date = getRevocationDateAsDate(cert);
-        return date == null ? null : new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(date);
+        return date == null ? null : new SimpleDateFormat(DATE_FORMAT).format(date);
     }
 
     /**
@@ -58,6 +61,27 @@ public final class CertUtils {
         } catch (RuntimeException e) {
             logger.debug("Revogação não verificada: {}", e.getMessage());
             return null;
+        }
+    }
+
+    /**
+     * O problema de revogação do certificado, ou null quando não há: revogado na LCR do emissor
+     * (conferida com a chave de issuer, quando dado) ou LCR inacessível.
+     */
+    public static String getRevocationProblem(X509Certificate cert, Certificate issuer) {
+        try {
+            X509CRL crl = loadCrl(cert);
+            if (issuer != null) {
+                crl.verify(issuer.getPublicKey());
+            }
+            X509CRLEntry entry = crl.getRevokedCertificate(cert);
+            return entry == null ? null : "Certificado revogado em " + new SimpleDateFormat(DATE_FORMAT)
+                    .format(entry.getRevocationDate()) + ": " + cert.getSubjectX500Principal().getName();
+        } catch (SerproSignerExcetion e) {
+            return e.getMessage();
+        } catch (GeneralSecurityException e) {
+            return "Não foi possível acessar a LCR válida de " + cert.getIssuerX500Principal().getName() + ": "
+                    + e.getMessage();
         }
     }
 

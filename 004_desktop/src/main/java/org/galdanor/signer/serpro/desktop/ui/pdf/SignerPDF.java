@@ -12,10 +12,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
-import java.security.cert.X509CRL;
-import java.security.cert.X509CRLEntry;
 import java.security.cert.X509Certificate;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -171,23 +168,7 @@ public class SignerPDF implements SignatureInterface {
         if (!ConfigurationRepo.getInstance().isValidateLCR()) {
             return;
         }
-        X509Certificate cert = (X509Certificate) chain[0];
-        String problem = null;
-        try {
-            X509CRL crl = CertUtils.loadCrl(cert);
-            if (chain.length > 1) {
-                crl.verify(chain[1].getPublicKey());
-            }
-            X509CRLEntry entry = crl.getRevokedCertificate(cert);
-            if (entry != null) {
-                problem = "O certificado do assinante foi revogado em "
-                        + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(entry.getRevocationDate()) + ".";
-            }
-        } catch (SerproSignerExcetion e) {
-            problem = e.getMessage();
-        } catch (GeneralSecurityException e) {
-            problem = "Não foi possível acessar a LCR válida do assinante: " + e.getMessage();
-        }
+        String problem = CertUtils.getRevocationProblem((X509Certificate) chain[0], chain.length > 1 ? chain[1] : null);
         if (problem != null) {
             throw new SerproSignerExcetion(problem, new CertificateValidatorCRLException(problem));
         }

@@ -12,8 +12,6 @@ import java.security.cert.CertStore;
 import java.security.cert.CollectionCertStoreParameters;
 import java.security.cert.PKIXBuilderParameters;
 import java.security.cert.PKIXCertPathBuilderResult;
-import java.security.cert.X509CRL;
-import java.security.cert.X509CRLEntry;
 import java.security.cert.X509CertSelector;
 import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
@@ -269,21 +267,9 @@ public class VerifyPDFSignature {
 
     private static void checkRevocation(LinkedList<X509Certificate> chain, List<String> errors) {
         for (int i = 0; i < chain.size() - 1; i++) {
-            X509Certificate cert = chain.get(i);
-            try {
-                X509CRL crl = CertUtils.loadCrl(cert);
-                crl.verify(chain.get(i + 1).getPublicKey());
-                X509CRLEntry entry = crl.getRevokedCertificate(cert);
-                if (entry != null) {
-                    errors.add("Certificado revogado em "
-                            + new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(entry.getRevocationDate()) + ": "
-                            + cert.getSubjectX500Principal().getName());
-                }
-            } catch (SerproSignerExcetion e) {
-                errors.add(e.getMessage());
-            } catch (Exception e) {
-                errors.add("Não foi possível acessar a LCR válida de " + cert.getIssuerX500Principal().getName() + ": "
-                        + e.getMessage());
+            String problem = CertUtils.getRevocationProblem(chain.get(i), chain.get(i + 1));
+            if (problem != null) {
+                errors.add(problem);
             }
         }
     }
