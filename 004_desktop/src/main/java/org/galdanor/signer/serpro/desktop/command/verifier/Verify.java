@@ -9,7 +9,6 @@ import org.galdanor.signer.serpro.desktop.exception.SerproSignerExcetion;
 import org.galdanor.signer.serpro.desktop.exception.ValidationException;
 import org.galdanor.signer.serpro.desktop.ui.pdf.VerifyPDFSignature;
 import org.galdanor.signer.serpro.desktop.validation.PdfRequestValidator;
-import org.galdanor.signer.serpro.desktop.validation.PdfValidationConstants;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -30,11 +29,6 @@ public class Verify {
             }
             CertUtils.applyCrlSettings();
             VerifyPDFSignature verifier = new VerifyPDFSignature(Base64.getMimeDecoder().decode(request.getInputData()));
-            if (!verifier.testSignature()) {
-                response.hasError = true;
-                response.msgErro = PdfValidationConstants.Messages.PDF_NO_SIGNATURE;
-                return response;
-            }
             List<SignatureInformations> signatures = verifier.verifySignature();
             response.numberOfSignatures = signatures.size();
             if (request.isLastSignatureOnly()) {
