@@ -7,21 +7,9 @@ package org.galdanor.signer.core.extension;
  * An equipment or application certificate's ICP-Brasil data: the company's CNPJ (otherName
  * 2.16.76.1.3.3) and the responsible person's name (2.16.76.1.3.2).
  */
-public class ICPBRCertificateEquipment {
-
-    private final String cnpj;
-    private final String responsibleName;
+public class ICPBRCertificateEquipment extends ICPBRCertificatePJ {
 
     ICPBRCertificateEquipment(String cnpj, String responsibleName) {
-        this.cnpj = cnpj;
-        this.responsibleName = responsibleName;
-    }
-
-    public String getCNPJ() {
-        return cnpj;
-    }
-
-    public String getResponsibleName() {
-        return responsibleName;
+        super(cnpj, responsibleName);
     }
 }

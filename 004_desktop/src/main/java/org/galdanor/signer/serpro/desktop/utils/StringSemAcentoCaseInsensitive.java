@@ -26,9 +26,4 @@ public class StringSemAcentoCaseInsensitive {
         }
         return Normalizer.normalize(s, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase();
     }
-
-    @Override
-    public String toString() {
-        return normalized;
-    }
 }

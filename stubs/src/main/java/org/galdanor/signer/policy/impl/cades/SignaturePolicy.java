@@ -33,9 +33,4 @@ public class SignaturePolicy {
     public String getSignPolicyURI() {
         return signPolicyURI;
     }
-
-    @Override
-    public String toString() {
-        return signPolicyURI;
-    }
 }
