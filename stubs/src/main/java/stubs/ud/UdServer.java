@@ -224,14 +224,10 @@ public class UdServer {
         if (choices == null) {
             return "";
         }
-        Map<String, String> options = new LinkedHashMap<>();
+        StringBuilder html = new StringBuilder("<select name=\"" + name + "\">\n");
         for (String choice : choices.split(";")) {
             String[] kv = choice.split("=", 2);
-            options.put(kv[0], kv[1]);
-        }
-        StringBuilder html = new StringBuilder("<select name=\"" + name + "\">\n");
-        for (Map.Entry<String, String> option : options.entrySet()) {
-            html.append("<option value=\"").append(option.getKey()).append("\">").append(option.getValue()).append("</option>\n");
+            html.append("<option value=\"").append(kv[0]).append("\">").append(kv[1]).append("</option>\n");
         }
         return html.append("</select>\n").toString();
     }
