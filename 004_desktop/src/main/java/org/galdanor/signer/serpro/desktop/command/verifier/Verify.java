@@ -4,7 +4,6 @@ import java.util.Base64;
 import java.util.List;
 
 import org.galdanor.signer.policy.impl.cades.SignatureInformations;
-import org.galdanor.signer.serpro.desktop.command.cert.CertUtils;
 import org.galdanor.signer.serpro.desktop.exception.SerproSignerExcetion;
 import org.galdanor.signer.serpro.desktop.exception.ValidationException;
 import org.galdanor.signer.serpro.desktop.ui.pdf.VerifyPDFSignature;
@@ -27,7 +26,6 @@ public class Verify {
             if (!"pdf".equals(request.getType().toLowerCase().trim())) {
                 throw new ValidationException("Tipo de verificação não suportado: " + request.getType());
             }
-            CertUtils.applyCrlSettings();
             VerifyPDFSignature verifier = new VerifyPDFSignature(Base64.getMimeDecoder().decode(request.getInputData()));
             List<SignatureInformations> signatures = verifier.verifySignature();
             response.numberOfSignatures = signatures.size();

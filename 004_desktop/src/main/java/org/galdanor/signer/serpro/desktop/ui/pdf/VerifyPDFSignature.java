@@ -85,6 +85,7 @@ public class VerifyPDFSignature {
     }
 
     public List<SignatureInformations> verifySignature() throws IOException {
+        CertUtils.applyCrlSettings();
         List<SignatureInformations> result = new ArrayList<>();
         try (PDDocument doc = load()) {
             List<PDSignature> signatures = doc.getSignatureDictionaries();

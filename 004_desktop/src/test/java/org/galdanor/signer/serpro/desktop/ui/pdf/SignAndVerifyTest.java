@@ -194,11 +194,18 @@ class SignAndVerifyTest {
     @Test
     @Order(8)
     void revokedSignerIsInvalidAndCannotSignAgain() throws Exception {
+        // the tools window's path: a CRL switch of an earlier operation no longer holds once removed
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "lcrOff=true");
+        assertEquals(ScreenVerifyPdf.StatusValidacao.VALIDA, ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath()).getStatusGeral());
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "");
         TestPki.revoke(TestEnv.pkiA);
+        ScreenVerifyPdfAdapter adapter = ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath());
+        assertEquals(ScreenVerifyPdf.StatusValidacao.INDETERMINADA, adapter.getStatusGeral());
+        assertTrue(adapter.getAssinaturas().get(0).erros.toString().contains("revogado em"), adapter.getAssinaturas().get(0).erros.toString());
+
         VerifyResponse response = verify(signed);
         assertFalse(response.isValid());
         assertTrue(response.getSignerSignatureValidations().get(0).getValidatorErrors().toString().contains("revogado"));
-        assertEquals(ScreenVerifyPdf.StatusValidacao.INDETERMINADA, ScreenVerifyPdfAdapter.fromPDFFile(signed.getPath()).getStatusGeral());
 
         File pdf = TestEnv.blankPdf("depois.pdf", 1);
         SerproSignerExcetion e = assertThrows(SerproSignerExcetion.class,
