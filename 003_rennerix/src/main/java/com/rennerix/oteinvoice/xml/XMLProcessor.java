@@ -5,6 +5,7 @@ import com.rennerix.common.util.Config;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.stream.StreamSource;
@@ -13,6 +14,7 @@ import javax.xml.validation.Validator;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
+import org.dom4j.DocumentFactory;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
@@ -24,6 +26,9 @@ public class XMLProcessor {
 
 	/** The invoice schema, looked up in <code>invoice.xsd.dir</code>, else on the classpath. */
 	public static final String XSD_NAME = "invoice.xsd";
+
+	/** The schema's target namespace: the paths name it <code>ote</code>, whatever prefix a file gives it. */
+	public static final String INVOICE_NAMESPACE = "urn:ote:invoice";
 
 	/**
 	 * Parses an invoice file and, if asked, validates it against the invoice schema.
@@ -48,6 +53,8 @@ public class XMLProcessor {
 				validator.validate(new StreamSource(new File(path)));
 			}
 		}
-		return new SAXReader().read(new File(path));
+		DocumentFactory factory = new DocumentFactory();
+		factory.setXPathNamespaceURIs(Collections.singletonMap("ote", INVOICE_NAMESPACE));
+		return new SAXReader(factory).read(new File(path));
 	}
 }

@@ -1,17 +1,11 @@
 package com.rennerix.oteinvoice.gui;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.rennerix.common.util.Version;
-import com.rennerix.oteinvoice.gui.component.OteInvoiceFrame;
-
 import java.awt.Window;
-import java.awt.EventQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.Timer;
 
@@ -22,7 +16,7 @@ import org.junit.jupiter.api.Timeout;
 class DialogsTest {
 
     /** Closes the first dialog that shows and keeps the message it showed. */
-    private static AtomicReference<Object> closeDialog() {
+    static AtomicReference<Object> closeDialog() {
         AtomicReference<Object> message = new AtomicReference<Object>();
         Timer timer = new Timer(100, null);
         timer.addActionListener(e -> {
@@ -44,16 +38,5 @@ class DialogsTest {
         AtomicReference<Object> message = closeDialog();
         ControlDialog.fatalError(null, new IllegalStateException("broken$1"));
         assertTrue(String.valueOf(message.get()).endsWith("java.lang.IllegalStateException: broken$1"), String.valueOf(message.get()));
-    }
-
-    @Test
-    void aboutShowsTheVersionInfo() throws Exception {
-        AtomicReference<Object> message = closeDialog();
-        EventQueue.invokeAndWait(() -> {
-            OteInvoiceFrame frame = new OteInvoiceFrame();
-            ((JMenuItem) frame.getJMenuBar().getMenu(1).getMenuComponent(0)).doClick();
-            frame.dispose();
-        });
-        assertEquals(Version.getVersionInfo(), message.get());
     }
 }

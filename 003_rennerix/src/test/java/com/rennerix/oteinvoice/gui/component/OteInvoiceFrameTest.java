@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -39,14 +40,14 @@ class OteInvoiceFrameTest {
         }
     }
 
-    @Test
-    void selectingTheFileAndEachNodeShowsThePartsOfTheInvoice() throws Exception {
+    /** Selects the file and then each node of its tree; keeps the nodes' names and the first table of each kind. */
+    private Map<TableType, TableModel> show(File file, List<String> names) throws Exception {
         Map<TableType, TableModel> shown = new EnumMap<TableType, TableModel>(TableType.class);
         EventQueue.invokeAndWait(() -> {
             OteInvoiceFrame frame = new OteInvoiceFrame();
             collect(frame.getContentPane());
             FileTableBean bean = new FileTableBean();
-            bean.setFilename(new File("src/test/resources/invoices/signed.xml").getAbsolutePath());
+            bean.setFilename(file.getAbsolutePath());
             frame.getFileTable().setModel(new FileTableModel(Collections.singletonList(bean)));
             frame.getFileTable().setRowSelectionInterval(0, 0);
 
@@ -64,12 +65,22 @@ class OteInvoiceFrameTest {
                 nodes.add((InvoiceTreeNode) n);
             }
             for (InvoiceTreeNode node : nodes) {
+                names.add(node.toString());
                 tree.setSelectionPath(new TreePath(node.getPath()));
                 // the first node of each kind
                 shown.putIfAbsent(node.getTableType(), detailTable.getModel());
             }
             frame.dispose();
         });
+        components.clear();
+        return shown;
+    }
+
+    @Test
+    void selectingTheFileAndEachNodeShowsThePartsOfTheInvoice() throws Exception {
+        File signed = new File("src/test/resources/invoices/signed.xml");
+        List<String> names = new ArrayList<String>();
+        Map<TableType, TableModel> shown = show(signed, names);
 
         assertEquals(TableType.values().length, shown.size());
         assertEquals("2024000123", shown.get(TableType.DOCUMENT).getValueAt(0, 0));
@@ -85,5 +96,14 @@ class OteInvoiceFrameTest {
         assertEquals("302.50", shown.get(TableType.SUM_ITEM_DETAIL).getValueAt(12, 1));
         assertEquals("250.00", shown.get(TableType.SUB_TOTAL).getValueAt(0, 1));
         assertEquals("52.50", shown.get(TableType.DOCUMENT_TOTAL).getValueAt(4, 1));
+
+        // the same invoice with the namespace as the default one, without a prefix
+        File unprefixed = new File("target/unprefixed.xml");
+        Files.writeString(unprefixed.toPath(), Files.readString(signed.toPath())
+                .replace("<ote:", "<").replace("</ote:", "</").replace("xmlns:ote=", "xmlns="));
+        List<String> unprefixedNames = new ArrayList<String>();
+        shown = show(unprefixed, unprefixedNames);
+        assertEquals(names.subList(1, names.size()), unprefixedNames.subList(1, unprefixedNames.size()));
+        assertEquals("Customer a.s.", shown.get(TableType.PARTY).getValueAt(1, 3));
     }
 }
