@@ -222,16 +222,19 @@ class LocalClientsManagerTest {
     }
 
     @Test
-    void multiFactorLoginCopiesCookies() throws Exception {
-        login("Mfa");
-        JFrame frame = waitFor(() -> (JFrame) find(JFrame.class, "UCMDB Login - Mfa"));
-        ClientInfo mfa = WebEngineStateInstance.getInstance().getSelectedClientInfo();
-        waitFor(() -> mfa.getCookie() != null && mfa.getCookie().startsWith("JSESSIONID="));
-        onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
-        waitFor(() -> !WebEngineStateInstance.getInstance().isWebViewDisplayed());
+    void multiFactorLoginCopiesCookiesEachTime() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            login("Mfa");
+            JFrame frame = waitFor(() -> (JFrame) find(JFrame.class, "UCMDB Login - Mfa"));
+            ClientInfo mfa = WebEngineStateInstance.getInstance().getSelectedClientInfo();
+            waitFor(() -> mfa.getCookie() != null && mfa.getCookie().startsWith("JSESSIONID="));
+            mfa.setCookie(null);
+            onEdt(() -> {
+                frame.dispose();
+                return null;
+            });
+            waitFor(() -> !WebEngineStateInstance.getInstance().isWebViewDisplayed());
+        }
     }
 
     @Test

@@ -38,6 +38,9 @@ public class JavaCefFrameEngine {
         void onCloseComplete(boolean success);
     }
 
+    /** The default cookie handler at the first load of a web view: JavaFX's web engine keeps it for the JVM. */
+    private static CookieHandler webViewCookies;
+
     private final JFrame frame;
     private LoadCompleteCallback onLoadComplete;
     private CloseCompleteCallback onCloseComplete;
@@ -78,7 +81,7 @@ public class JavaCefFrameEngine {
                     }
                 });
                 panel.setScene(new Scene(webView));
-                engine.load(RequestUrlUtil.getLoginUrl(clientInfo));
+                loadLoginPage(engine, clientInfo);
                 ready.countDown();
             }
         });
@@ -106,9 +109,17 @@ public class JavaCefFrameEngine {
         this.onCloseComplete = onCloseComplete;
     }
 
-    /** Copies the cookies that the default cookie handler holds for that URL into the client. */
+    /** Loads the login URL of the client; called on the JavaFX thread by each web view. */
+    static void loadLoginPage(WebEngine engine, ClientInfo clientInfo) {
+        if (webViewCookies == null) {
+            webViewCookies = CookieHandler.getDefault();
+        }
+        engine.load(RequestUrlUtil.getLoginUrl(clientInfo));
+    }
+
+    /** Copies the cookies that the web views' cookie handler holds for that URL into the client. */
     public void getCookiesInLoginResponse(ClientInfo clientInfo, String url) {
-        CookieHandler handler = CookieHandler.getDefault();
+        CookieHandler handler = webViewCookies;
         if (!(handler instanceof CookieManager) || url == null) {
             return;
         }

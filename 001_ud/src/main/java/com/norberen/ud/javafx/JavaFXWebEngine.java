@@ -1,7 +1,6 @@
 package com.norberen.ud.javafx;
 
 import com.norberen.ud.ClientInfo;
-import com.norberen.ud.util.RequestUrlUtil;
 import com.norberen.ud.util.WebEngineStateInstance;
 
 import javafx.application.Application;
@@ -24,7 +23,7 @@ public class JavaFXWebEngine extends Application {
         final WebEngineStateInstance instance = WebEngineStateInstance.getInstance();
         ClientInfo clientInfo = instance.getSelectedClientInfo();
         WebView webView = new WebView();
-        webView.getEngine().load(RequestUrlUtil.getLoginUrl(clientInfo));
+        JavaCefFrameEngine.loadLoginPage(webView.getEngine(), clientInfo);
         stage.setTitle("UCMDB Login - " + clientInfo.getHostLabel());
         stage.setScene(new Scene(webView, 1024, 768));
         stage.setOnHidden(new EventHandler<WindowEvent>() {
