@@ -11,8 +11,7 @@ public class clientVersion {
 	private static final String BUILD_FILE = "build_version.properties";
 	
 	static {
-		try {
-			InputStream is = clientVersion.class.getClassLoader().getResourceAsStream(BUILD_FILE);
+		try (InputStream is = clientVersion.class.getClassLoader().getResourceAsStream(BUILD_FILE)) {
 			Properties props = new Properties();
 			props.load(is);
 			version = props.getProperty("version");
