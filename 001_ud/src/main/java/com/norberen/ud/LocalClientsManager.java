@@ -596,12 +596,14 @@ public class LocalClientsManager extends JFrame {
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         String line;
 
-        while ((line = br.readLine()) != null) {
-            loginPageHtmlStrings.add(line);
+        try {
+            while ((line = br.readLine()) != null) {
+                loginPageHtmlStrings.add(line);
+            }
+        } finally {
+            IOUtils.closeQuietly(br);
+            IOUtils.closeQuietly(inputStream);
         }
-
-        IOUtils.closeQuietly(br);
-        IOUtils.closeQuietly(inputStream);
     }
 
     private void showDisclaimerText(ClientInfo clientInfo) {
@@ -799,6 +801,9 @@ public class LocalClientsManager extends JFrame {
                 Gson gson = new Gson();
                 list = gson.fromJson(reader, new TypeToken<List<ClientInfo>>() {
                 }.getType());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
             } catch (FileNotFoundException e) {
                 logger.error(e);
             } finally {
@@ -955,8 +960,11 @@ public class LocalClientsManager extends JFrame {
         }
 
         for (String s : configurateString.split(" ")) {
-            String key = s.split("=")[0];
-            String value = s.split("=")[1];
+            if (!s.contains("=")) {
+                continue;
+            }
+            String key = s.split("=", 2)[0];
+            String value = s.split("=", 2)[1];
             System.setProperty(key, value);
             logger.info("set custom configuration:" + key + "=" + value);
         }
@@ -992,14 +1000,15 @@ public class LocalClientsManager extends JFrame {
         URL loginUrl = new URL(RequestUrlUtil.getUCMDBServerUrl(clientInfo));
         HttpURLConnection connection = (HttpURLConnection) loginUrl.openConnection();
         connection.setRequestMethod("GET");
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         StringBuilder responseContent = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            responseContent.append(line);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                responseContent.append(line);
+            }
+        } finally {
+            connection.disconnect();
         }
-        reader.close();
-        connection.disconnect();
         return responseContent.toString();
     }
 
