@@ -1,6 +1,7 @@
 package com.rennerix.common.util;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,9 +69,15 @@ public class Config extends Properties {
             // so we try to find it on classpath
             propertyStream = this.getClass().getResourceAsStream("/" + PROPERTY_FILE_NAME);
             streamLoad = true;
+            if (propertyStream == null)
+                throw new FileNotFoundException(PROPERTY_FILE_NAME);
         }
         
-        load(propertyStream);
+        try {
+            load(propertyStream);
+        } finally {
+            propertyStream.close();
+        }
     }
     
     
@@ -153,9 +160,9 @@ public class Config extends Properties {
         // working-directory file that was loaded. The resource must exist as a plain file, not
         // inside an archive.
         URL propertyUrl = this.getClass().getResource("/" + PROPERTY_FILE_NAME);
-        FileOutputStream fOut = new FileOutputStream(propertyUrl.getFile());
-        
-        store(fOut, null);
+        try (FileOutputStream fOut = new FileOutputStream(propertyUrl.getFile())) {
+            store(fOut, null);
+        }
     }
 
     

@@ -29,13 +29,13 @@ public final class ConfigComparator implements Comparator<String> {
             String string1 = (String) object1;
             String string2 = (String) object2;
     	try {
-                // When the text up to the second dot matches and the last segment is an integer,
+                // When the text up to the last dot matches and the last segment is an integer,
                 // that segment is compared as a number. For "a.b.x.10" against "a.b.x.2", 10 > 2,
                 // where plain text order would put "10" first.
                 Integer suffix1 = new Integer(string1.substring(string1.lastIndexOf(".")+1));
                 Integer suffix2 = new Integer(string2.substring(string2.lastIndexOf(".")+1));
-                String substring1 = string1.substring(0,string1.indexOf(".",string1.indexOf(".")+1));
-                String substring2 = string2.substring(0,string2.indexOf(".",string2.indexOf(".")+1));
+                String substring1 = string1.substring(0,string1.lastIndexOf("."));
+                String substring2 = string2.substring(0,string2.lastIndexOf("."));
                 if(substring1.equals(substring2)) {
                     int intComparing = suffix1.compareTo(suffix2);
                     if(intComparing != 0) {
@@ -78,8 +78,8 @@ public final class ConfigComparator implements Comparator<String> {
     public static void main(String[] args) {
         ConfigComparator conCom = new ConfigComparator();
 
-        // The first pair has no numeric suffix and uses text order. The third pair shares
-        // "class.prefix" and orders by suffix, 1 before 2.
+        // The first pair has no numeric suffix and uses text order. The third pair differs
+        // before the suffix, so it uses text order too.
         System.out.println(conCom.compare("class.prefix.thesame" ,
                                           "class.prefix.asame"   ));
 

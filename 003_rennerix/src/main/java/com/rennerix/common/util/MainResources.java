@@ -153,10 +153,9 @@ public final class MainResources {
 	public String getString(String key, String[] params) {
 		String string = getString(key);
 		for (int i = 0; i < params.length; i++) {
-			// Placeholders start at &1. The pattern is a regular expression and each parameter is
-			// a replacement, so "$" or "\" in a parameter is not copied literally. With ten or
-			// more parameters, "&1" also matches the start of "&10".
-			string = string.replaceAll("&" + (i + 1), params[i]);
+			// Placeholders start at &1. Each parameter is copied literally, "$" and "\" included.
+			// With ten or more parameters, "&1" also matches the start of "&10".
+			string = string.replace("&" + (i + 1), params[i]);
 		}
 		return string;
 	}

@@ -38,8 +38,11 @@ public class Version {
      * @throws java.io.IOException
      */
     public Version(String pathToManifest) throws IOException {
-        FileInputStream is = new FileInputStream(pathToManifest);
-        Manifest manifest = new Manifest(is);
+        Manifest manifest;
+        // The Manifest reads the whole stream, so nothing below depends on it.
+        try (FileInputStream is = new FileInputStream(pathToManifest)) {
+            manifest = new Manifest(is);
+        }
         
         Attributes atts = manifest.getMainAttributes();
         
@@ -47,9 +50,6 @@ public class Version {
         String title   = atts.getValue("Implementation-Title");
         String version = atts.getValue("Implementation-Version");
         String vendor  = atts.getValue("Implementation-Vendor");
-        
-        // All values are read before closing, so nothing depends on the stream afterwards.
-        is.close();
         
         setProduct(title);
         setVersion(version);
@@ -91,7 +91,7 @@ public class Version {
         String stringVersion;
         
         if (getProduct() == null) {
-            stringVersion = "Version info not found!";
+            return "Version info not found!";
         } else {
             stringVersion = "<html>" + getProduct();
         }

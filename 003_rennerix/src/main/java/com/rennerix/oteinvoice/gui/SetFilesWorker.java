@@ -110,9 +110,11 @@ public class SetFilesWorker extends SwingWorker<Void, Void> {
             }
 
             InputStream templateIS = null;
+            InputStream fileIS = null;
             try {
                 templateIS = XSLUtils.getXSLTInputStream("root.xsl");
-                if (!"CDSINVOICE".equals(XSLUtils.doXSLT(new FileInputStream(file), templateIS))) {
+                fileIS = new FileInputStream(file);
+                if (!"CDSINVOICE".equals(XSLUtils.doXSLT(fileIS, templateIS))) {
                     progress = setProgress(progress, 3);
                     LOGGER.debug("Root element is not equal with CDSINVOICE");
                     continue;
@@ -127,6 +129,9 @@ public class SetFilesWorker extends SwingWorker<Void, Void> {
                 try {
                     if (templateIS != null) {
                         templateIS.close();
+                    }
+                    if (fileIS != null) {
+                        fileIS.close();
                     }
                 } catch (IOException ex) {
                     // not do anything

@@ -30,6 +30,7 @@ class UtilRulesTest {
         assertEquals("Open the invoice folder", res.getString("menu.file.openDir"));
         assertEquals("no.such.key", res.getString("no.such.key"));
         assertEquals("from 1 to 2", res.getString("from &1 to &2", "1", "2"));
+        assertEquals("total 10 $ in C:\\inv", res.getString("total &1 in &2", "10 $", "C:\\inv"));
     }
 
     @Test
