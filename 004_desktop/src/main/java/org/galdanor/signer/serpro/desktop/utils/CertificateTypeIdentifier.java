@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import org.apache.pdfbox.cos.COSBase;
 import org.apache.pdfbox.cos.COSDictionary;
@@ -605,10 +608,12 @@ public class CertificateTypeIdentifier {
 
 		String[] patterns = pattern.split("\\|");
 		for (String p : patterns) {
-			// Each '|'-separated piece is a plain case-insensitive substring, not a regular
-			// expression. A dot matches only a literal dot, so "Gov.br" does not match "Govxbr". A
-			// null text or pattern is never a match.
-			if (text.toLowerCase().contains(p.toLowerCase())) {
+			// Each '|'-separated piece is a case-insensitive substring in which only ".*" stands for
+			// any text, as in "SERPRO.*Raiz". Any other dot matches only a literal dot, so "Gov.br"
+			// does not match "Govxbr". A null text or pattern is never a match.
+			String regex = Arrays.stream(p.toLowerCase().split("\\.\\*", -1)).map(Pattern::quote)
+					.collect(Collectors.joining(".*"));
+			if (Pattern.compile(regex).matcher(text.toLowerCase()).find()) {
 				return true;
 			}
 		}

@@ -75,7 +75,7 @@ public class CpfCnpjUtils {
         
         // Padrões comuns para CPF no Subject: SERIALNUMBER=12345678901 ou UID=12345678901
         // Opção 1: SerialNumber
-        Pattern serialPattern = Pattern.compile("SERIALNUMBER=([0-9]{11})", Pattern.CASE_INSENSITIVE);
+        Pattern serialPattern = Pattern.compile("SERIALNUMBER=([0-9]{11})\\b", Pattern.CASE_INSENSITIVE);
         Matcher serialMatcher = serialPattern.matcher(subjectDN);
         if (serialMatcher.find()) {
             return formatCpfCnpj(serialMatcher.group(1));
@@ -83,7 +83,7 @@ public class CpfCnpjUtils {
         
         // Opção 2: UID
         // Exemplo: UID=12345678901
-        Pattern uidPattern = Pattern.compile("UID=([0-9]{11})", Pattern.CASE_INSENSITIVE);
+        Pattern uidPattern = Pattern.compile("UID=([0-9]{11})\\b", Pattern.CASE_INSENSITIVE);
         Matcher uidMatcher = uidPattern.matcher(subjectDN);
         if (uidMatcher.find()) {
             return formatCpfCnpj(uidMatcher.group(1));
@@ -91,7 +91,7 @@ public class CpfCnpjUtils {
         
         // Opção 3: Common Name
         // Exemplo: CN=Nome:12345678901
-        Pattern cnPattern = Pattern.compile("CN=[^:]+:([0-9]{11})", Pattern.CASE_INSENSITIVE);
+        Pattern cnPattern = Pattern.compile("CN=[^:]+:([0-9]{11})\\b", Pattern.CASE_INSENSITIVE);
         // The name part cannot contain a colon, so the digits must follow the first colon after
         // "CN=".
         Matcher cnMatcher = cnPattern.matcher(subjectDN);

@@ -1,6 +1,7 @@
 package org.galdanor.signer.serpro.desktop.utils;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -73,8 +74,8 @@ public class DateUtils {
                     
                     if (matcher.find()) {
                         String dia = matcher.group(1);
-                        // The month is lowercased before lookup. Only Portuguese abbreviations are
-                        // mapped, so "feb" or "dec" give null and the original string is returned.
+                        // The month is lowercased before lookup. Portuguese and English abbreviations
+                        // are mapped; any other gives null and the original string is returned.
                         String mesAbrev = matcher.group(2).toLowerCase();
                         String ano = matcher.group(3);
                         int hora = Integer.parseInt(matcher.group(4));
@@ -86,6 +87,8 @@ public class DateUtils {
                         meses.put("abr", "04"); meses.put("mai", "05"); meses.put("jun", "06");
                         meses.put("jul", "07"); meses.put("ago", "08"); meses.put("set", "09");
                         meses.put("out", "10"); meses.put("nov", "11"); meses.put("dez", "12");
+                        meses.put("feb", "02"); meses.put("apr", "04"); meses.put("may", "05"); meses.put("aug", "08");
+                        meses.put("sep", "09"); meses.put("oct", "10"); meses.put("dec", "12");
                         
                         String mes = meses.get(mesAbrev);
                         if (mes != null) {
@@ -97,16 +100,11 @@ public class DateUtils {
                             if (tsLower.contains("gmt") || tsLower.contains("utc")) {
                                 offsetHoras = -3; // ajuste para horário de Brasília
                             }
-                            hora += offsetHoras;
-                            // This keeps the hour within 0..23. For example, hour 01 with GMT
-                            // gives -2 + 24 = 22.
-                            if (hora < 0) hora += 24;
-                            if (hora >= 24) hora -= 24;
-                            
-                            // The day and minute keep the matched two-digit text; only the hour is
-                            // re-padded.
-                            return String.format("%s/%s/%s às %02d:%s (horário de Brasília)", 
-                                    dia, mes, ano, hora, minuto);
+                            // The shift carries into the date. For example, 01:00 GMT on 01/03
+                            // gives 22:00 on 28/02.
+                            LocalDateTime data = LocalDateTime.of(Integer.parseInt(ano), Integer.parseInt(mes),
+                                    Integer.parseInt(dia), hora, Integer.parseInt(minuto)).plusHours(offsetHoras);
+                            return String.format("%1$td/%1$tm/%1$tY às %1$tH:%1$tM (horário de Brasília)", data);
                         }
                     }
                 } catch (Exception ex2) {

@@ -111,7 +111,7 @@ public class NetUtil {
 
     /**
      * Queries the web NTP server, then the local one, each with a 10 s timeout. Returns null if
-     * both fail. The date returned is the reply's reference timestamp.
+     * both fail. The date returned is the reply's transmit timestamp, the server's current time.
      */
     public static Date NTPDate() {
 
@@ -126,7 +126,7 @@ public class NetUtil {
             // the local server.
             InetAddress hostAddr = InetAddress.getByName(SERVER_NAME);
             timeInfo = client.getTime(hostAddr);
-            TimeStamp refNtpTime = timeInfo.getMessage().getReferenceTimeStamp();
+            TimeStamp refNtpTime = timeInfo.getMessage().getTransmitTimeStamp();
             client.close();
             return refNtpTime.getDate();
             
@@ -148,7 +148,7 @@ public class NetUtil {
             client.open();
             InetAddress hostAddr = InetAddress.getByName(SERVER_NAME);
             timeInfo = client.getTime(hostAddr);
-            TimeStamp refNtpTime = timeInfo.getMessage().getReferenceTimeStamp();
+            TimeStamp refNtpTime = timeInfo.getMessage().getTransmitTimeStamp();
             client.close();
             return refNtpTime.getDate();
             

@@ -131,10 +131,10 @@ public final class TelemetryUtil {
             conn.setConnectTimeout(10000);
             conn.connect();
 
-            OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-            osw.write(buildPayload(pContext, pMessage, pThrowable));
             // Closing the writer flushes the body before the response is requested.
-            osw.close();
+            try (OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream(), "UTF-8")) {
+                osw.write(buildPayload(pContext, pMessage, pThrowable));
+            }
 
             // Only 200 and 201 count as success. Every outcome is logged at debug only and
             // exceptions never reach the caller.
@@ -144,6 +144,7 @@ public final class TelemetryUtil {
             } else {
                 log.debug("Telemetria enviada, HTTP {}", yResponseCode);
             }
+            conn.disconnect();
         } catch (MalformedURLException e) {
             log.debug("URL de telemetria inválida: {}", e.getMessage());
         } catch (IOException e) {

@@ -3,11 +3,13 @@ package org.galdanor.signer.serpro.desktop.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.FileInputStream;
 import java.net.ConnectException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.galdanor.signer.serpro.desktop.TestEnv;
@@ -28,6 +30,7 @@ class UtilsTest {
         assertEquals("CPF: ***.000.000-**", CpfCnpjUtils.extractCpfFromSubject("UID=99999999999,SERIALNUMBER=00000000000"));
         assertEquals("CPF: ***.456.789-**", CpfCnpjUtils.extractCpfFromSubject("CN=Fulano:12345678901,O=X"));
         assertEquals("", CpfCnpjUtils.extractCpfFromSubject("CN=Empresa 11222333000181"));
+        assertEquals("", CpfCnpjUtils.extractCpfFromSubject("CN=EMPRESA LTDA:11222333000181,SERIALNUMBER=11222333000181"));
     }
 
     @Test
@@ -49,6 +52,14 @@ class UtilsTest {
         assertEquals("sem data", DateUtils.formatarDataCarimbo("sem data"));
         assertEquals("Certificado expirado em 02/10/2025", DateUtils.reformatarMensagemExpirado("Certificado válido até 02.10.2025."));
         assertEquals("outra mensagem", DateUtils.reformatarMensagemExpirado("outra mensagem"));
+    }
+
+    @Test
+    @Timeout(value = 30, unit = TimeUnit.SECONDS)
+    void ntpDateIsTheServersCurrentTime() {
+        Date date = NetUtil.NTPDate();
+        assumeTrue(date != null, "no NTP server on loopback");
+        assertTrue(Math.abs(date.getTime() - System.currentTimeMillis()) < 5000, date.toString());
     }
 
     @Test

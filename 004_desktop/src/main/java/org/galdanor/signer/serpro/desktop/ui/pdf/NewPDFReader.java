@@ -40,6 +40,7 @@ import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageTree;
@@ -227,6 +228,11 @@ public class NewPDFReader extends JDialog {
 					catch (IOException e1) {
 						logger.error(e1.getMessage());
 					}
+					if (imgStamp == null) {
+						SignerDialog.showMessageDialog(null, "Não foi possível carregar a imagem do carimbo de assinatura do tema configurado",
+								"Falha", JOptionPane.ERROR_MESSAGE);
+						return;
+					}
 				}
 				
 				PDPage pdfPage = doc.getPage(actualPage);
@@ -380,6 +386,7 @@ public class NewPDFReader extends JDialog {
 
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e) {
+				IOUtils.closeQuietly(doc);
 				dispose();
 			}
 		};
@@ -392,6 +399,7 @@ public class NewPDFReader extends JDialog {
 				if (!oldIterface) {
 					NewToolsInterface.getInstance().setVisible(true);
 				}
+				IOUtils.closeQuietly(doc);
 				dispose();
 			}
 		});
@@ -482,6 +490,7 @@ public class NewPDFReader extends JDialog {
 		// Documents whose DocMDP certification forbids changes are rejected before anything is
 		// rendered.
 		if (!PDFBoxUtil.isPdfFreeForEditionByDocMDP(doc)) {
+			doc.close();
 			throw new SerproSignerExcetion("DocMDP: O arquivo PDF escolhido foi configurado para não permitir edição e não pode "
 					+ "ser utilizado no Assinador Serpro.Informe outro arquivo PDF.");
 		}
@@ -763,8 +772,6 @@ public class NewPDFReader extends JDialog {
 
             BufferedImage resizedImage = new BufferedImage(w, h, type);
             Graphics2D g = resizedImage.createGraphics();
-            g.drawImage(originalImage, 0, 0, w, h, null);
-            g.dispose();
             g.setComposite(AlphaComposite.Src);
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                     RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -772,6 +779,8 @@ public class NewPDFReader extends JDialog {
                     RenderingHints.VALUE_RENDER_QUALITY);
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);            
+            g.drawImage(originalImage, 0, 0, w, h, null);
+            g.dispose();
 
             return resizedImage;
         } catch (Throwable error) {
@@ -997,12 +1006,6 @@ public class NewPDFReader extends JDialog {
 		    	
 		    	logger.info("DIAGNÓSTICO LOADER: Resultado imediato da assinatura -> Canceled: {}, HasError: {}", canceled, hasError);
 
-		        // The preview document is closed after signing and before the original file can be
-		        // overwritten by the move below.
-		        if (doc != null) {
-		            doc.close();
-		        }
-
 		    	if (!canceled) {
 		    		
 		    			// Verificação pós-assinatura via VerifyRequest/Verify
@@ -1034,6 +1037,12 @@ public class NewPDFReader extends JDialog {
 		    	                        fileName += ".pdf";
 		    	                }
 		    	            }
+		    				// The preview document is closed before the original file can be
+		    				// overwritten by the move below; on cancel or failure it stays open
+		    				// for the dialog.
+		    				if (doc != null) {
+		    					doc.close();
+		    				}
 		    				File outputFile = new File(outputFileName);
 		    				File destFile = new File(fileName);
 		    				

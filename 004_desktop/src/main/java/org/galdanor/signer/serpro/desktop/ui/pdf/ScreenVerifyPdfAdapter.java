@@ -262,8 +262,10 @@ public class ScreenVerifyPdfAdapter {
             adapter.certTypeInfo = CertificateTypeIdentifier.identifyCertificatesInPdf(pdfFile);
             // Atualiza os ícones e nomes nas assinaturas baseado em certTypeInfo
             adapter.applyCertificateTypeInfo();
-            // Recalcula status geral após atualizar assinaturas
-            adapter.recalcularStatusGeral();
+            // Recalcula status geral após atualizar assinaturas (o erro de rede mantém a indeterminação)
+            if (!networkError) {
+                adapter.recalcularStatusGeral();
+            }
         } catch (Exception e) {
             logger.warn("Não foi possível identificar tipo de certificado: " + e.getMessage());
         }
@@ -451,7 +453,7 @@ public class ScreenVerifyPdfAdapter {
 
                 // Extrair emissor da cadeia
                 if (sigInfo.getChain().size() > 1) {
-                    X509Certificate issuerCert = sigInfo.getChain().getLast();
+                    X509Certificate issuerCert = sigInfo.getChain().get(1);
                     BasicCertificate bcIssuer = new BasicCertificate(issuerCert);
                     emissor = bcIssuer.getName();
                 } else {

@@ -3,15 +3,23 @@ package org.galdanor.signer.serpro.desktop.ui.pdf;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.X509Certificate;
 import java.util.Base64;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -21,7 +29,19 @@ import javax.swing.SwingUtilities;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v1CertificateBuilder;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.util.CollectionStore;
 import org.galdanor.signer.core.exception.CertificateValidatorCRLException;
 import org.galdanor.signer.serpro.desktop.TestEnv;
 import org.galdanor.signer.serpro.desktop.command.verifier.Verify;
@@ -131,6 +151,81 @@ class SignAndVerifyTest {
     }
 
     @Test
+    @Order(3)
+    void readerStaysUsableAfterACancelAndWithoutAThemeImage() throws Exception {
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "defaultTheme=azul");
+        File pdf = TestEnv.blankPdf("previa.pdf", 2);
+        try (PDDocument doc = PDDocument.load(Files.readAllBytes(pdf.toPath()))) {
+            for (PDPage each : doc.getPages()) {
+                try (PDPageContentStream content = new PDPageContentStream(doc, each)) {
+                    content.addRect(50, 50, 100, 100);
+                    content.fill();
+                }
+            }
+            doc.save(pdf);
+        }
+        NewPDFReader[] reader = new NewPDFReader[1];
+        SwingUtilities.invokeAndWait(() -> reader[0] = new NewPDFReader(pdf.getPath(), "RB", true));
+        JLabel page = (JLabel) field(reader[0], "lblImg");
+        MouseEvent click = new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 120, 200, 1, false);
+        SwingUtilities.invokeAndWait(() -> page.dispatchEvent(click));
+        assertTrue(TestEnv.dialogs.stream().anyMatch(d -> d.contains("imagem do carimbo")), TestEnv.dialogs.toString());
+        assertEquals(null, ((JLabel) field(reader[0], "lblStamp")).getIcon());
+
+        TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "");
+        TestEnv.password = null;
+        JButton sign = (JButton) field(reader[0], "btnValidate");
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                page.dispatchEvent(click);
+                sign.doClick();
+            });
+            while (!sign.isEnabled()) {
+                Thread.sleep(100);
+            }
+        } finally {
+            TestEnv.password = TestPki.PASSWORD;
+        }
+        Object shown = field(reader[0], "imagePage");
+        SwingUtilities.invokeAndWait(() -> ((JButton) uncheckedField(reader[0], "btnNext")).doClick());
+        assertNotSame(shown, field(reader[0], "imagePage"));
+        SwingUtilities.invokeAndWait(() -> ((JButton) uncheckedField(reader[0], "btnCancel")).doClick());
+    }
+
+    @Test
+    @Order(3)
+    void serproAuthorityInTheChainNamesThePlatform() throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(TestEnv.pkiA.resolve("signer.p12"))) {
+            keys.load(in, TestPki.PASSWORD.toCharArray());
+        }
+        PrivateKey key = (PrivateKey) keys.getKey("signer", TestPki.PASSWORD.toCharArray());
+        X509Certificate cert = (X509Certificate) keys.getCertificate("signer");
+        X500Name serpro = new X500Name("CN=Autoridade Certificadora do SERPRO Final v5");
+        X509CertificateHolder authority = new JcaX509v1CertificateBuilder(serpro, BigInteger.ONE, new Date(), new Date(),
+                serpro, cert.getPublicKey()).build(new JcaContentSignerBuilder("SHA256withRSA").build(key));
+        CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+        generator.addSignerInfoGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", key, cert));
+        generator.addCertificates(new CollectionStore<>(List.of(new JcaX509CertificateHolder(cert), authority)));
+        File pdf = TestEnv.blankPdf("serpro.pdf", 1);
+        try (PDDocument doc = PDDocument.load(Files.readAllBytes(pdf.toPath()));
+                java.io.OutputStream out = Files.newOutputStream(pdf.toPath())) {
+            PDSignature signature = new PDSignature();
+            signature.setFilter(PDSignature.FILTER_ADOBE_PPKLITE);
+            signature.setSubFilter(PDSignature.SUBFILTER_ADBE_PKCS7_DETACHED);
+            doc.addSignature(signature, content -> {
+                try {
+                    return generator.generate(new CMSProcessableByteArray(content.readAllBytes()), false).getEncoded();
+                } catch (CMSException e) {
+                    throw new java.io.IOException(e);
+                }
+            });
+            doc.saveIncremental(out);
+        }
+        assertEquals(SignaturePlatform.ASSINADOR_SERPRO, CertificateTypeIdentifier.identifyCertificatesInPdf(pdf).get(1).getPlatform());
+    }
+
+    @Test
     @Order(4)
     void untrustedChainIsInvalid() throws Exception {
         TestEnv.settings(TestEnv.pkiA, TestEnv.pkiB, "");
@@ -214,6 +309,14 @@ class SignAndVerifyTest {
 
         TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "lcrOff=true");
         assertTrue(verify(signed).isValid());
+    }
+
+    private static Object uncheckedField(Object target, String name) {
+        try {
+            return field(target, name);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object field(Object target, String name) throws Exception {
