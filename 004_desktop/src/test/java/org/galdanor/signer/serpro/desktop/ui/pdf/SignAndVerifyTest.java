@@ -187,9 +187,11 @@ class SignAndVerifyTest {
             TestEnv.password = TestPki.PASSWORD;
         }
         Object shown = field(reader[0], "imagePage");
-        SwingUtilities.invokeAndWait(() -> ((JButton) uncheckedField(reader[0], "btnNext")).doClick());
+        JButton next = (JButton) field(reader[0], "btnNext");
+        SwingUtilities.invokeAndWait(next::doClick);
         assertNotSame(shown, field(reader[0], "imagePage"));
-        SwingUtilities.invokeAndWait(() -> ((JButton) uncheckedField(reader[0], "btnCancel")).doClick());
+        JButton cancel = (JButton) field(reader[0], "btnCancel");
+        SwingUtilities.invokeAndWait(cancel::doClick);
     }
 
     @Test
@@ -309,14 +311,6 @@ class SignAndVerifyTest {
 
         TestEnv.settings(TestEnv.pkiA, TestEnv.pkiA, "lcrOff=true");
         assertTrue(verify(signed).isValid());
-    }
-
-    private static Object uncheckedField(Object target, String name) {
-        try {
-            return field(target, name);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Object field(Object target, String name) throws Exception {
