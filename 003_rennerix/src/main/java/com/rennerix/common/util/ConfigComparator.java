@@ -26,14 +26,14 @@ public final class ConfigComparator implements Comparator<String> {
     	// The parameters are typed String, so this test fails only for null, and null ends in the
     	// ClassCastException below.
     	if( object1 instanceof String &&  object2 instanceof String) {
-            String string1 = (String) object1;
-            String string2 = (String) object2;
+            String string1 = object1;
+            String string2 = object2;
     	try {
                 // When the text up to the last dot matches and the last segment is an integer,
                 // that segment is compared as a number. For "a.b.x.10" against "a.b.x.2", 10 > 2,
                 // where plain text order would put "10" first.
-                Integer suffix1 = new Integer(string1.substring(string1.lastIndexOf(".")+1));
-                Integer suffix2 = new Integer(string2.substring(string2.lastIndexOf(".")+1));
+                Integer suffix1 = Integer.valueOf(string1.substring(string1.lastIndexOf(".")+1));
+                Integer suffix2 = Integer.valueOf(string2.substring(string2.lastIndexOf(".")+1));
                 String substring1 = string1.substring(0,string1.lastIndexOf("."));
                 String substring2 = string2.substring(0,string2.lastIndexOf("."));
                 if(substring1.equals(substring2)) {

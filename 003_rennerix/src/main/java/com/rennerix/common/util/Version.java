@@ -107,8 +107,7 @@ public class Version {
     }
     
     public static String getVersionInfo() {
-        Version version = new Version();
-        return version.toString();
+        return new Version().toString();
     }
     
     public static void main(String args[]) {

@@ -50,9 +50,9 @@ public class ItemBean {
         }
 
         // All pricing lookups are relative to this child, e.g. "ote:PricingDetail/ote:UnitPrice".
-        String xPathTmp = "ote:" + "PricingDetail";
+        String pricingDetailPath = "ote:PricingDetail";
 
-        elem = (Element)element.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "UnitPrice");
+        elem = (Element)element.selectSingleNode(pricingDetailPath + "/ote:UnitPrice");
         if (elem != null) {
             unitPriceValue = elem.attributeValue("value");
             unitPriceCurrency = elem.attributeValue("currency");
@@ -60,12 +60,12 @@ public class ItemBean {
 
         // The only required pricing element. If it or PricingDetail is missing, the next line
         // throws NullPointerException.
-        elem = (Element)element.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "ItemNetValue");
+        elem = (Element)element.selectSingleNode(pricingDetailPath + "/ote:ItemNetValue");
         itemNetValueValue = elem.attributeValue("value");
         itemNetValueCurrency = elem.attributeValue("currency");
 
         // Only the first Tax group is read, since XPath indexes start at 1.
-        elem = (Element)element.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "Tax" + "[1]");
+        elem = (Element)element.selectSingleNode(pricingDetailPath + "/ote:Tax[1]");
 
         if (elem != null) {
             // When Tax is present, tax-type must hold a TaxType constant name.
@@ -75,7 +75,7 @@ public class ItemBean {
             taxCurrency = elem.attributeValue("tax-value-currency");
         }
 
-        elem = (Element)element.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "ItemGrossValue");
+        elem = (Element)element.selectSingleNode(pricingDetailPath + "/ote:ItemGrossValue");
         if (elem != null) {
             itemGrossValueValue = elem.attributeValue("value");
             itemGrossValueCurrency = elem.attributeValue("currency");

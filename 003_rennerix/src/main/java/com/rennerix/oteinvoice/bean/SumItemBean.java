@@ -46,8 +46,8 @@ public class SumItemBean {
 		
 		// The joined paths read "ote:SumItemPrice/ote:NetValue", "ote:SumItemPrice/ote:Tax[1]" and
 		// "ote:SumItemPrice/ote:GrossValue", all relative to the item element.
-		String xPathTmp = "ote:SumItemPrice";
-		xmlElm = (Element) fromXmlItem.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "NetValue");
+		String sumItemPricePath = "ote:SumItemPrice";
+		xmlElm = (Element) fromXmlItem.selectSingleNode(sumItemPricePath + "/ote:NetValue");
 		
 		// NetValue is required; without it this line throws NullPointerException. Tax and
 		// GrossValue are optional.
@@ -55,7 +55,7 @@ public class SumItemBean {
 		this.netCurrency = xmlElm.attributeValue("currency");
 		
 		// Only the first Tax under SumItemPrice is read; further ones are ignored.
-		xmlElm = (Element) fromXmlItem.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "Tax" + "[1]");
+		xmlElm = (Element) fromXmlItem.selectSingleNode(sumItemPricePath + "/ote:Tax[1]");
 		
 		if (xmlElm != null) {
 			this.taxType = TaxType.valueOf(xmlElm.attributeValue("tax-type"));
@@ -64,7 +64,7 @@ public class SumItemBean {
 			this.taxCurrency = xmlElm.attributeValue("tax-value-currency");
 		}
 		
-		xmlElm = (Element) fromXmlItem.selectSingleNode(xPathTmp + "/" + "ote" + ":" + "GrossValue");
+		xmlElm = (Element) fromXmlItem.selectSingleNode(sumItemPricePath + "/ote:GrossValue");
 		
 		if (xmlElm != null) {
 			this.grossValue = xmlElm.attributeValue("value");

@@ -165,26 +165,26 @@ public class SetFilesWorker extends SwingWorker<Void, Void> {
             }
 
             // Signature elemzés
-            String value = null;
+            String signResult = null;
             try {
                 XMLSignature sign = X509Utils.getXMLSignature(file.getAbsolutePath());
 
                 // XML Signature ellenőrzés
                 verifier.verifySignature(sign, sign.getKeyInfo().getX509Certificate());
-                value = "OK";
+                signResult = "OK";
                 if (checkMonitor()) {
                     return null;
                 }
             } catch (Exception ex) {
                 LOGGER.error(ex.getMessage(), ex);
-                value = ex.getMessage();
+                signResult = ex.getMessage();
             }
             progress = setProgress(progress, 1);
 
             // Fájltáblázat feltöltése
             FileTableBean bean = new FileTableBean();
             bean.setFilename(file.getAbsolutePath());
-            bean.setSignResult(value);
+            bean.setSignResult(signResult);
             LOGGER.debug("XML is a Ote Invoice XML");
             beans.add(bean);
         }
@@ -259,8 +259,7 @@ public class SetFilesWorker extends SwingWorker<Void, Void> {
         if (files == null) {
             return 1;
         }
-        int maxProgress = files.length * 4 + 1;
-        return maxProgress;
+        return files.length * 4 + 1;
     }
 
     /**

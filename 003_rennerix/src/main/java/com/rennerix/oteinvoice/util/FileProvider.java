@@ -7,6 +7,7 @@ import java.util.Collection;
 
 import org.apache.commons.io.IOCase;
 import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.commons.io.filefilter.SuffixFileFilter;
 
 /**
@@ -32,7 +33,7 @@ public class FileProvider {
 			System.out.println("xmlDir: " + xmlDir.getAbsolutePath());
 			// A null directory filter makes listFiles search only xmlDir itself; DIRECTORY makes
 			// it search every subdirectory.
-			DirectoryFileFilter filter = (DirectoryFileFilter) (subdirectories ? DirectoryFileFilter.DIRECTORY : null); 
+			IOFileFilter filter = subdirectories ? DirectoryFileFilter.DIRECTORY : null; 
 			// The suffix match ignores case, so ".XML" files are included too.
 			final Collection<File> files = org.apache.commons.io.FileUtils.listFiles(xmlDir, new SuffixFileFilter(".xml", IOCase.INSENSITIVE), filter);
 			
