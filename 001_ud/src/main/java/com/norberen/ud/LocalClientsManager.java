@@ -168,8 +168,8 @@ public class LocalClientsManager extends JFrame {
             public void actionPerformed(ActionEvent e) {
                 int selectedIndex = getSelectRowInModel();
                 if (selectedIndex > -1) {
-                    int i = JOptionPane.showConfirmDialog(mainPanel, "Are you sure you want to delete this entry?", "Confirm", 2);
-                    if (i == 0) {
+                    int option = JOptionPane.showConfirmDialog(mainPanel, "Are you sure you want to delete this entry?", "Confirm", JOptionPane.OK_CANCEL_OPTION);
+                    if (option == JOptionPane.OK_OPTION) {
                         clientTableModel.removeRow(selectedIndex);
                         editButton.setEnabled(false);
                         removeButton.setEnabled(false);
@@ -259,9 +259,9 @@ public class LocalClientsManager extends JFrame {
     private void performLogin(AWTEvent e) {
         WebEngineStateInstance instance = WebEngineStateInstance.getInstance();
         if (instance.isWebViewDisplayed()) {
-            logger.warn("Please don\'t try to launch one more webview to perform login while there already have one launched.");
+            logger.warn("Please don't try to launch one more webview to perform login while there already have one launched.");
             JOptionPane.showMessageDialog(mainPanel,
-                    "Cannot launch one more webview to perform login while there already have one launched.", WARNING, 2);
+                    "Cannot launch one more webview to perform login while there already have one launched.", WARNING, JOptionPane.WARNING_MESSAGE);
             return;
         }
 
@@ -299,8 +299,7 @@ public class LocalClientsManager extends JFrame {
     }
 
     private void doingAuthFlow(ClientInfo clientInfo) {
-        boolean isCAC = clientInfo.getIsCACMode();
-        if (isCAC && (null != clientInfo.getSelectedCertAlias())) {
+        if (clientInfo.getIsCACMode() && (null != clientInfo.getSelectedCertAlias())) {
             HttpUtil.trustHTTP(clientInfo.getSelectedCertAlias());
         }
 
@@ -431,7 +430,7 @@ public class LocalClientsManager extends JFrame {
                 }
 
                 if (detectConFields.containsKey("www-authenticate") || detectConFields.containsKey("WWW-Authenticate")) {
-                    logger.info("Basic AuthentCookieHandlerication is enabled");
+                    logger.info("Basic Authentication is enabled");
                     clientInfo.setBasicAuthenticationEnabled(true);
                     BasicAuthentication basicAuthentication = new BasicAuthentication(this);
                     final String baUsername = basicAuthentication.getUsername();
@@ -532,7 +531,7 @@ public class LocalClientsManager extends JFrame {
                     Map<String, String> LDAPServerIds = ConditionStrings.getLDAPServerIds(loginPageHtmlStrings);
                     clientInfo.setLDAPServerIds(LDAPServerIds);
 
-                    if (Integer.valueOf(200).equals(responseCode) && clientUrl.equals(trueUrl.substring(0, clientUrl.length()))) {
+                    if (responseCode == HttpURLConnection.HTTP_OK && clientUrl.equals(trueUrl.substring(0, clientUrl.length()))) {
                         if (!(clientInfo.getProtocol().equals("https")) && !(clientInfo.getProtocol().equals("http"))) {
                             return;
                         }
@@ -632,7 +631,7 @@ public class LocalClientsManager extends JFrame {
     private boolean checkLWSSO(ClientInfo clientInfo, List<String> loginPageHtmlStrings) {
         for (String line : loginPageHtmlStrings) {
             if (line.contains("data-lwsso-enabled=")) {
-                if (line.contains("\"true\"") || line.contains("\'true\'")) {
+                if (line.contains("\"true\"") || line.contains("'true'")) {
                     return isIPAddressByRegex(clientInfo.getHost()) || "localhost".equals(clientInfo.getHost());
                 }
 
@@ -640,16 +639,16 @@ public class LocalClientsManager extends JFrame {
             }
         }
 
-        boolean LWSSOFlag = false;
+        boolean afterCheckLWSSOHeader = false;
         for (String line : loginPageHtmlStrings) {
-            if (LWSSOFlag) {
+            if (afterCheckLWSSOHeader) {
                 if (line.contains("if(true)") && (isIPAddressByRegex(clientInfo.getHost()) || clientInfo.getHost().equals("localhost"))) {
                     return true;
                 }
-                LWSSOFlag = false;
+                afterCheckLWSSOHeader = false;
             }
             if (line.contains("function checkLWSSO()")) {
-                LWSSOFlag = true;
+                afterCheckLWSSOHeader = true;
             }
         }
         return false;
@@ -823,8 +822,8 @@ public class LocalClientsManager extends JFrame {
         });
 
         clientTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        List<ClientInfo> load = load();
-        for (ClientInfo ci : load) {
+        List<ClientInfo> clients = load();
+        for (ClientInfo ci : clients) {
             clientTableModel.addRow(ci.getRow());
         }
         clientTable.setModel(clientTableModel);
@@ -861,14 +860,14 @@ public class LocalClientsManager extends JFrame {
         String configLocation = System.getProperty("configlocation");
 
         if (null != configLocation && !configLocation.isEmpty()) {
-            Pattern p1 = Pattern.compile("%.+?%");
-            Pattern p2 = Pattern.compile("(?<=%).*?(?=%)");
-            Matcher m1 = p1.matcher(configLocation);
-            Matcher m2 = p2.matcher(configLocation);
+            Pattern variablePattern = Pattern.compile("%.+?%");
+            Pattern variableNamePattern = Pattern.compile("(?<=%).*?(?=%)");
+            Matcher variableMatcher = variablePattern.matcher(configLocation);
+            Matcher variableNameMatcher = variableNamePattern.matcher(configLocation);
 
             String dir;
-            if (m1.find() && m2.find() && null != (dir = System.getenv(m2.group(0)))) {
-                Consts.programDataPath = m1.replaceFirst(Matcher.quoteReplacement(dir));
+            if (variableMatcher.find() && variableNameMatcher.find() && null != (dir = System.getenv(variableNameMatcher.group(0)))) {
+                Consts.programDataPath = variableMatcher.replaceFirst(Matcher.quoteReplacement(dir));
             } else {
                 Consts.programDataPath = configLocation;
             }
@@ -997,8 +996,8 @@ public class LocalClientsManager extends JFrame {
     }
 
     private String getClassicUCMDBVersion(ClientInfo clientInfo) throws IOException {
-        URL loginUrl = new URL(RequestUrlUtil.getUCMDBServerUrl(clientInfo));
-        HttpURLConnection connection = (HttpURLConnection) loginUrl.openConnection();
+        URL serverInfoUrl = new URL(RequestUrlUtil.getUCMDBServerUrl(clientInfo));
+        HttpURLConnection connection = (HttpURLConnection) serverInfoUrl.openConnection();
         connection.setRequestMethod("GET");
         StringBuilder responseContent = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
@@ -1028,7 +1027,7 @@ public class LocalClientsManager extends JFrame {
         rootPanel.add(contentPanel, BorderLayout.CENTER);
         final JToolBar toolBar = new JToolBar();
         toolBar.setRollover(true);
-        toolBar.putClientProperty("JToolBar.isRollover", new Boolean(true));
+        toolBar.putClientProperty("JToolBar.isRollover", Boolean.TRUE);
         contentPanel.add(toolBar, BorderLayout.NORTH);
         toolBar.setBorder(BorderFactory.createTitledBorder(BorderFactory.createEmptyBorder(), null, TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, null, null));
         final JButton addBtn = new JButton();
