@@ -336,8 +336,7 @@ public class ScreenVerifyPdfAdapter {
         VerifyPDFSignature verifier = new VerifyPDFSignature(pdfContent);
         List<SignatureInformations> sigInfoList = verifier.verifySignature();
         
-        ScreenVerifyPdfAdapter adapter = new ScreenVerifyPdfAdapter(sigInfoList, fileName);
-        return adapter;
+        return new ScreenVerifyPdfAdapter(sigInfoList, fileName);
     }
 
     /**
@@ -602,7 +601,7 @@ public class ScreenVerifyPdfAdapter {
         // Coleta de observações
         java.util.Set<String> observacoesSet = new java.util.LinkedHashSet<>();
 
-        // STEP 1: Verificar se a assinatura é inválida
+        // Verificar se a assinatura é inválida
         if (sigInfo.isInvalidSignature()) {
             logger.warn("Assinatura marcada como inválida pela biblioteca (isInvalidSignature=true)");
 
@@ -672,7 +671,7 @@ public class ScreenVerifyPdfAdapter {
             }
         }
         
-        // STEP 2: Classifica os erros do validador (acesso à LCR, revogação, certificado não ICP-Brasil)
+        // Classifica os erros do validador (acesso à LCR, revogação, certificado não ICP-Brasil)
         boolean hasSHA1 = false;
         boolean hasAlteracaoDocumento = false;
         boolean hasNonICPBrasilError = false;
@@ -719,7 +718,7 @@ public class ScreenVerifyPdfAdapter {
             }
         }
         
-        // STEP 3: Determinar status
+        // Determinar status
         ScreenVerifyPdf.StatusValidacao status;
 
         // Verifica se é assinatura Gov.br (detectada por nome do emissor)
@@ -982,7 +981,7 @@ public class ScreenVerifyPdfAdapter {
             status = ScreenVerifyPdf.StatusValidacao.INVALIDA;
         }
 
-        // STEP FINAL: Criar assinatura com status correto
+        // Criar assinatura com status correto
         ScreenVerifyPdf.Assinatura assinatura = new ScreenVerifyPdf.Assinatura(
                 nome,
                 cpf,
