@@ -126,13 +126,13 @@ public class ARInformationUtil {
 					// Tratamento robusto para diferentes tipos de valor (Tagged vs Untagged)
 					if (value instanceof ASN1TaggedObject) {
 						ASN1TaggedObject tagged = (ASN1TaggedObject) value;
-						ASN1Primitive obj = tagged.getBaseObject().toASN1Primitive();
-						if (obj instanceof ASN1String) {
-							result = ((ASN1String) obj).getString();
-						} else if (obj instanceof ASN1OctetString) {
+						ASN1Primitive baseObject = tagged.getBaseObject().toASN1Primitive();
+						if (baseObject instanceof ASN1String) {
+							result = ((ASN1String) baseObject).getString();
+						} else if (baseObject instanceof ASN1OctetString) {
 							// Octets are decoded with the platform default charset, so non-ASCII
 							// bytes may read differently across machines.
-							result = new String(((ASN1OctetString) obj).getOctets());
+							result = new String(((ASN1OctetString) baseObject).getOctets());
 						}
 					} else if (value instanceof ASN1String) {
 						result = ((ASN1String) value).getString();

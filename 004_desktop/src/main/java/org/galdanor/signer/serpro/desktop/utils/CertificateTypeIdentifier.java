@@ -20,6 +20,7 @@ import org.apache.pdfbox.cos.COSDictionary;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.interactive.digitalsignature.PDSignature;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.pkcs.PKCSObjectIdentifiers;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSSignedData;
@@ -464,8 +465,8 @@ public class CertificateTypeIdentifier {
 				Collection<X509CertificateHolder> allCerts = certStore.getMatches(null);
 
 				for (X509CertificateHolder ch : allCerts) {
-					String cn = ch.getSubject().toString();
-					if (matchesPattern(cn, NEOSIGNER_ISSUER_PATTERN)) {
+					String chainSubject = ch.getSubject().toString();
+					if (matchesPattern(chainSubject, NEOSIGNER_ISSUER_PATTERN)) {
 						return CertificateType.NEOSIGNER;
 					}
 				}
@@ -532,7 +533,7 @@ public class CertificateTypeIdentifier {
 
 			// This is the CMS signature-time-stamp-token unsigned attribute. Only its presence is
 			// checked, and the token itself is not validated.
-			ASN1ObjectIdentifier timestampOID = new ASN1ObjectIdentifier("1.2.840.113549.1.9.16.2.14");
+			ASN1ObjectIdentifier timestampOID = PKCSObjectIdentifiers.id_aa_signatureTimeStampToken;
 			if (signer.getUnsignedAttributes().get(timestampOID) == null) {
 				return false;
 			}

@@ -80,12 +80,6 @@ public final class TelemetryUtil {
         }
     }
 
-    static {
-        if ("true".equals(System.getProperty("simulate.telemetry.fail"))) {
-            throw new RuntimeException("Simulated telemetry runtime error");
-        }
-    }
-
     private TelemetryUtil() {
         // não instanciável
     }
@@ -240,7 +234,7 @@ public final class TelemetryUtil {
         } catch (Throwable t) {}
         
         hardware.addProperty("modelo_cpu", yCpuModel);
-        hardware.addProperty("nucleos_cpu", Integer.valueOf(Runtime.getRuntime().availableProcessors()));
+        hardware.addProperty("nucleos_cpu", Runtime.getRuntime().availableProcessors());
         
         long yMemoriaMb = 0;
         try {
@@ -265,7 +259,7 @@ public final class TelemetryUtil {
         } catch (Throwable t) {
             yMemoriaMb = Runtime.getRuntime().totalMemory() / (1024 * 1024);
         }
-        hardware.addProperty("memoria_mb", Long.valueOf(yMemoriaMb));
+        hardware.addProperty("memoria_mb", yMemoriaMb);
         root.add("hardware", hardware);
         
         return root.toString();
