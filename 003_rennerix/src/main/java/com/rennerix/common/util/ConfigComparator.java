@@ -15,19 +15,17 @@ public final class ConfigComparator implements Comparator<String> {
    private final String classId = "123asd456qwe789zxc.1.5.0.0";
     /**
      * compare
-     * @param object1 String
-     * @param object2 String
+     * @param string1 String
+     * @param string2 String
      * @return int
      * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
      * @see java.lang.String#compareTo
      */
-    public int compare( String object1, String object2 )
+    public int compare( String string1, String string2 )
     {
     	// The parameters are typed String, so this test fails only for null, and null ends in the
     	// ClassCastException below.
-    	if( object1 instanceof String &&  object2 instanceof String) {
-            String string1 = object1;
-            String string2 = object2;
+    	if( string1 instanceof String &&  string2 instanceof String) {
     	try {
                 // When the text up to the last dot matches and the last segment is an integer,
                 // that segment is compared as a number. For "a.b.x.10" against "a.b.x.2", 10 > 2,
